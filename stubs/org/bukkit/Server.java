@@ -1,5 +1,5 @@
-// Stand-in for the Paper server: a console host. It loads the plugin that plugin.yml names in the
-// worlds named on its command line, then runs console lines until "stop" or the end of input.
+// Stand-in for the Paper server: a console host that loads the plugin in the worlds named on its
+// command line, then runs console lines until "stop" or the end of input.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -41,7 +41,6 @@ public class Server {
 
     public void stop() { plugin.onDisable(); }
 
-    /** Runs one line: op NAME, /CMD ARGS, NAME /CMD ARGS, NAME move X Y Z [WORLD], NAME tab /CMD [WORDS], NAME quit. */
     public void run(String line) {
         String[] w = line.trim().split("\\s+");
         if (w[0].startsWith("/")) {

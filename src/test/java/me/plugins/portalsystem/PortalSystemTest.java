@@ -16,7 +16,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Drives the plugin through the stand-in server's console, as a person would. */
 class PortalSystemTest {
 
     static final PrintStream CONSOLE = System.out;
